@@ -1,0 +1,4 @@
+package ir.hi.callernamespeaker.exception;
+
+public class CursorIsNullException extends RuntimeException{
+}

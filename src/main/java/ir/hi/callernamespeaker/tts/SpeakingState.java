@@ -1,0 +1,7 @@
+package ir.hi.callernamespeaker.tts;
+
+public enum SpeakingState {
+     NORMAL,
+     CUSTOM,
+     INITIALIZED
+}
