@@ -95,7 +95,7 @@ public class AdDialog extends BaseActivity {
 		            	  }
 		            	  else {
 							icon = null;
-							loadDrawable();
+							loadDrawable(context);
 							runOnUiThread(new Runnable() {
 								public void run() {
 									popAdDialog(context);
@@ -181,10 +181,10 @@ public class AdDialog extends BaseActivity {
 		return isAlreadyInstalled;
 	}
 	
-	void loadDrawable(){
+	void loadDrawable(Context context){
 		try{  
 		    InputStream inputStream = (InputStream) new URL(adParser.getBIcon()).getContent();
-		    Drawable d = Drawable.createFromStream(inputStream, getString(R.string.src_name));  
+		    Drawable d = Drawable.createFromStream(inputStream, context.getString(R.string.src_name));  
 		    icon = d;
 		    }
 		catch(Exception e)

@@ -259,6 +259,8 @@ public class Speaker implements TextToSpeech.OnInitListener, TextToSpeech.OnUtte
              ready = true;
              allowed = true;
              state = SpeakingState.INITIALIZED;
+             // a caller handed over before the engine was ready is spoken now
+             if (person != null) speakWithService(person);
         }
         else
         {
