@@ -40,6 +40,11 @@ public class HomeScreenTest {
     /** Starts the app's launcher activity offline, so that no promotion is asked for. */
     static Activity launch(Application app) throws Exception {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        return start(app);
+    }
+
+    /** Starts the app's launcher activity as the launcher does. */
+    static Activity start(Application app) throws Exception {
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> type = Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class);
         return Robolectric.buildActivity(type, launcher).setup().get();
