@@ -21,6 +21,7 @@ import ir.hi.callernamespeaker.exception.CursorIsNullException;
 import ir.hi.callernamespeaker.tts.SpeakerService;
 
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,9 +63,11 @@ public class CallAnnouncementTest {
 
     @Test
     public void ringingContactIsAnnouncedAndIdleStopsTheService() {
-        prefs.putString(app.getString(R.string.key_voice), "6").commit();
+        prefs.putString(app.getString(R.string.key_voice), "6")
+                .putString(app.getString(R.string.key_languages), "Hindi").commit();
         ServiceController<SpeakerService> service = ring("5550100");
         assertEquals(List.of("Alice"), spoken());
+        assertEquals(new Locale("hi", "IN"), shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getCurrentLanguage());
         assertEquals(6, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 
         phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
@@ -109,6 +112,12 @@ public class CallAnnouncementTest {
         audio.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
         service.destroy();
         assertEquals(AudioManager.RINGER_MODE_VIBRATE, audio.getRingerMode());
+    }
+
+    @Test
+    public void stickyRestartWithoutIntentSpeaksNothing() {
+        Robolectric.buildService(SpeakerService.class).create().get().onStartCommand(null, 0, 1);
+        assertEquals(List.of(), spoken());
     }
 
     @Test(expected = CursorIsNullException.class)

@@ -71,8 +71,12 @@ public class AdDialog extends BaseActivity {
 	        		  } catch (SAXException ignored) {
 	        		  }
 	        		  xmlReader.setContentHandler(adParser);
-	            	  xmlReader.parse(
-	            		new InputSource(wwwPage.openStream()) );
+	            	  InputStream adStream = wwwPage.openStream();
+	            	  try {
+	            	      xmlReader.parse(new InputSource(adStream));
+	            	  } finally {
+	            	      adStream.close();
+	            	  }
 	            		        	  
 	            	  if (isPackageAlreadyInstalled(adParser.getPackagename(), context)){
 	            		  
@@ -185,6 +189,7 @@ public class AdDialog extends BaseActivity {
 		try{  
 		    InputStream inputStream = (InputStream) new URL(adParser.getBIcon()).getContent();
 		    Drawable d = Drawable.createFromStream(inputStream, context.getString(R.string.src_name));  
+		    inputStream.close();
 		    icon = d;
 		    }
 		catch(Exception e)

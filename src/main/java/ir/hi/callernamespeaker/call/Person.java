@@ -8,10 +8,9 @@ import android.os.Parcelable;
 import android.provider.ContactsContract;
 
 import ir.hi.callernamespeaker.exception.CursorIsNullException;
-import ir.hi.callernamespeaker.utils.PrefUtils;
 
 /**
- * The caller: the contact's name, or the unknown-number text for a number not in the contacts.
+ * The caller: the contact's name, or no name for a number not in the contacts.
  * It travels to the service in the intent.
  */
 public class Person implements Parcelable {
@@ -45,7 +44,7 @@ public class Person implements Parcelable {
             throw new CursorIsNullException();
         }
         inContactList = cursor.moveToFirst();
-        name = inContactList ? cursor.getString(0) : PrefUtils.getTextUnknownNumber(context);
+        name = inContactList ? cursor.getString(0) : null;
         cursor.close();
         return this;
     }

@@ -70,17 +70,17 @@ public class Speaker implements TextToSpeech.OnInitListener, TextToSpeech.OnUtte
           
     
           if (isUnknownNumberSpeakAllowed()){
-        	  speak(person.getName(), speed, pitch, Locale.US);
+        	  speak(text_unknown, speed, pitch, getLocaleFromPrefs(language));
           }
           
           else if (person.isInContactList()){
         	  
         	  if (text_after || text_before){
-                   speakWithCustoms(text_bef, person.getName(),text_af, Locale.US, speed, pitch);
+                   speakWithCustoms(text_bef, person.getName(),text_af, getLocaleFromPrefs(language), speed, pitch);
         	  }
         	  
               else {
-            	  speak(person.getName(), speed, pitch, Locale.US);}
+            	  speak(person.getName(), speed, pitch, getLocaleFromPrefs(language));}
           }
      }
  
@@ -224,7 +224,7 @@ public class Speaker implements TextToSpeech.OnInitListener, TextToSpeech.OnUtte
 			break;
 			
 		case "Hindi":
-			loc = new Locale("hin-IND");
+			loc = new Locale("hi", "IN");
 			break;
 			
 		case "Germany":

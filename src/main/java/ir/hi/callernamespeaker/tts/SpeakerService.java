@@ -43,7 +43,10 @@ public class SpeakerService extends Service {
      @Override
      public int onStartCommand(Intent intent, int flags, int startId)
      {
-          
+          // a sticky restart brings no intent and so no caller
+          if (intent == null) {
+               return super.onStartCommand(intent, flags, startId);
+          }
           Person person = intent.getParcelableExtra(getString(R.string.person));
           
            if (RingtoneModeUtils.isNormalModeAllowed(audioManager, normal)){
