@@ -1,7 +1,6 @@
 package ir.hi.callernamespeaker;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -58,12 +57,16 @@ public class HomeScreenTest {
         return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).size();
     }
 
-    private int statusImage(Activity activity) {
-        return shadowOf(activity.findViewById(R.id.button_status).getBackground()).getCreatedFromResId();
-    }
-
-    private String serviceText(Activity activity) {
-        return ((Button) activity.findViewById(R.id.button_service)).getText().toString();
+    /** Checks the receiver, the saved flag, the notification, the status image and the button's text. */
+    private void assertAnnouncer(Activity activity, boolean on) {
+        assertEquals(on ? PackageManager.COMPONENT_ENABLED_STATE_ENABLED
+                : PackageManager.COMPONENT_ENABLED_STATE_DISABLED, receiverState());
+        assertEquals(on, PrefUtils.isServiceWorking(app));
+        assertEquals(on ? 1 : 0, notifications());
+        assertEquals(on ? R.drawable.p_on : R.drawable.p_off,
+                shadowOf(activity.findViewById(R.id.button_status).getBackground()).getCreatedFromResId());
+        assertEquals(app.getString(on ? R.string.stop_service : R.string.start_service),
+                ((Button) activity.findViewById(R.id.button_service)).getText().toString());
     }
 
     @Test
@@ -73,10 +76,7 @@ public class HomeScreenTest {
         assertTrue(activity instanceof MainActivity);
         assertNotNull(activity.findViewById(R.id.button_settings));
         assertNotNull(activity.findViewById(R.id.button_rateapp));
-        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, receiverState());
-        assertEquals(1, notifications());
-        assertEquals(R.drawable.p_on, statusImage(activity));
-        assertEquals(app.getString(R.string.stop_service), serviceText(activity));
+        assertAnnouncer(activity, true);
     }
 
     @Test
@@ -86,21 +86,13 @@ public class HomeScreenTest {
         Button service = activity.findViewById(R.id.button_service);
 
         service.performClick();
-        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, receiverState());
-        assertTrue(PrefUtils.isServiceWorking(app));
-        assertEquals(1, notifications());
-        assertEquals(R.drawable.p_on, statusImage(activity));
-        assertEquals(app.getString(R.string.stop_service), serviceText(activity));
+        assertAnnouncer(activity, true);
         assertEquals(MainActivity.class.getName(), shadowOf(shadowOf((NotificationManager) app.getSystemService(
                 Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0).contentIntent).getSavedIntent()
                 .getComponent().getClassName());
 
         service.performClick();
-        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, receiverState());
-        assertFalse(PrefUtils.isServiceWorking(app));
-        assertEquals(0, notifications());
-        assertEquals(R.drawable.p_off, statusImage(activity));
-        assertEquals(app.getString(R.string.start_service), serviceText(activity));
+        assertAnnouncer(activity, false);
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.os.Bundle;
 import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
@@ -80,7 +81,7 @@ public class SettingsTest {
         TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
         assertEquals("Testing", shadowOf(tts).getLastSpokenText());
         assertEquals(Locale.FRENCH, shadowOf(tts).getCurrentLanguage());
-        android.os.Bundle params = ReflectionHelpers.getField(tts, "mParams");
+        Bundle params = ReflectionHelpers.getField(tts, "mParams");
         assertEquals(150, params.getInt(TextToSpeech.Engine.KEY_PARAM_RATE));
         assertEquals(50, params.getInt(TextToSpeech.Engine.KEY_PARAM_PITCH));
 
