@@ -28,9 +28,9 @@ public class ReceiverManager {
 
 		public void turnOffReceiver(PackageManager pm, Activity activity){
 
-		    ComponentName componentName2 = new ComponentName(activity, CallReceiver.class);
+		    ComponentName componentName = new ComponentName(activity, CallReceiver.class);
 
-		    pm.setComponentEnabledSetting(componentName2, 
+		    pm.setComponentEnabledSetting(componentName, 
 		            PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
 		            PackageManager.DONT_KILL_APP);
 		}
