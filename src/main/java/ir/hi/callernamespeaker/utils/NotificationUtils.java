@@ -14,7 +14,7 @@ public class NotificationUtils {
      * One fixed id is shared by create and cancel, so repeated creates replace the same
      * notification and cancel removes it.
      */
-    private static final int NOT_ID = 3334;
+    private static final int NOTIFICATION_ID = 3334;
 
     public static void createNotification(Context context, NotificationManager notificationManager) {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
@@ -33,10 +33,10 @@ public class NotificationUtils {
         PendingIntent result = PendingIntent.getActivity(context, 0, backActivityIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
         builder.setContentIntent(result);
-        notificationManager.notify(NOT_ID, builder.build());
+        notificationManager.notify(NOTIFICATION_ID, builder.build());
     }
 
     public static void cancelNotification(NotificationManager notificationManager) {
-        notificationManager.cancel(NOT_ID);
+        notificationManager.cancel(NOTIFICATION_ID);
     }
 }
