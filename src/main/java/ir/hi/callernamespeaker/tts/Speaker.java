@@ -45,9 +45,9 @@ public class Speaker implements TextToSpeech.OnInitListener, TextToSpeech.OnUtte
      }
 
      //main method for speaking with service
-     public void speakWithService(Person m_person)
+     public void speakWithService(Person person)
      {  
-          this.person = m_person;
+          this.person = person;
           
           language = PrefUtils.getSpeakerLanguage(context);
           
