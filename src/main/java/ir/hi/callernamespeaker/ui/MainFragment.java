@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.media.AudioManager;
 import android.os.Bundle;
+import android.speech.tts.TextToSpeech;
 import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -45,8 +46,7 @@ public class MainFragment extends BaseFragment {
     private AudioManager audioManager;
 
     public static MainFragment newInstance() {
-        MainFragment fragment = new MainFragment();
-        return fragment;
+        return new MainFragment();
     }
 
     public MainFragment() {
@@ -160,10 +160,8 @@ public class MainFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == CHECK_CODE) {
 
-            // Same value as TextToSpeech.Engine.CHECK_VOICE_DATA_PASS; any other result, including
-            // a cancelled check, opens the installer.
-            int TTS_ENGINE_INSTALLED = 1;
-            if (resultCode == TTS_ENGINE_INSTALLED) {
+            // Any other result, including a cancelled check, opens the installer.
+            if (resultCode == TextToSpeech.Engine.CHECK_VOICE_DATA_PASS) {
                 // Speaker exists only after a passing check, which is why onDetach tests it for
                 // null.
                 speaker = new Speaker(getActivity());
