@@ -53,7 +53,7 @@ public class AdDialog extends BaseActivity {
 				
         		try {
         			
-        			if (Build.VERSION.SDK_INT > 9)
+        			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD)
         			    {
         			        StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         			         StrictMode.setThreadPolicy(policy);
@@ -85,8 +85,7 @@ public class AdDialog extends BaseActivity {
 		            	  
 		            	  getPrefs(context);
 		            	  
-		            	  String pckg = adParser.getPackagename();
-		            	  if (!packagePrefs.getString(adParser.getPackagename(), DEFAULT).equals(pckg)){
+		            	  if (!packagePrefs.getString(adParser.getPackagename(), DEFAULT).equals(adParser.getPackagename())){
 		            		  packagePrefs.edit().putBoolean(adParser.getTitle(), false).apply();
 		            	  }
 		            	  
