@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 8: the promotion dialog, with the ad server's stand-in behind the JVM's http proxy. */
+/** The promotion dialog, with the ad server's stand-in behind the JVM's http proxy. */
 @RunWith(RobolectricTestRunner.class)
 public class AdDialogTest {
     private static final String ICON = "http://icons.test/notes.png";

@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
-/** Job 6: a ringing caller is announced, from the phone-state broadcast to the speech. */
+/** A ringing caller is announced, from the phone-state broadcast to the speech. */
 @RunWith(RobolectricTestRunner.class)
 public class CallAnnouncementTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 9: the public helpers. */
+/** The public helpers. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpersTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
-/** Jobs 1, 2, 3 and 7: the home screen, started as the launcher starts it. */
+/** The home screen, started as the launcher starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
     private final Application app = RuntimeEnvironment.getApplication();
