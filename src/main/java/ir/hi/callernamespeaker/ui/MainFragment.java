@@ -160,7 +160,7 @@ public class MainFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == CHECK_CODE) {
 
-            // Any other result, including a cancelled check, opens the installer.
+            // Any result but a pass, including a cancelled check, opens the installer.
             if (resultCode == TextToSpeech.Engine.CHECK_VOICE_DATA_PASS) {
                 // Speaker exists only after a passing check, which is why onDetach tests it for
                 // null.
